@@ -1,0 +1,8 @@
+/* Stand-in for the Google Play Billing Library (no registry here serves it): only what BillingManager calls. */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Google Play Billing Library (no registry here serves it): only what BillingManager calls. */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list);
+}
