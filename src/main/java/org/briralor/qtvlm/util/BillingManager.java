@@ -220,13 +220,13 @@ public class BillingManager implements PurchasesUpdatedListener {
 	@Override
 				public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
 					if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-						for(ProductDetails SkuProductDetails: list){
-							Log.i(TAG, "Product id =" + SkuProductDetails.getProductId());
-							Log.i(TAG, "Product description=" + SkuProductDetails.getDescription());
-							Log.i(TAG, "Product title=" + SkuProductDetails.getTitle());
-							Log.i(TAG, "Product type=" + SkuProductDetails.getProductType());
+						for(ProductDetails productDetails: list){
+							Log.i(TAG, "Product id =" + productDetails.getProductId());
+							Log.i(TAG, "Product description=" + productDetails.getDescription());
+							Log.i(TAG, "Product title=" + productDetails.getTitle());
+							Log.i(TAG, "Product type=" + productDetails.getProductType());
 							// Subscription products have no one-time offer details
-							ProductDetails.OneTimePurchaseOfferDetails offerDetails = SkuProductDetails.getOneTimePurchaseOfferDetails();
+							ProductDetails.OneTimePurchaseOfferDetails offerDetails = productDetails.getOneTimePurchaseOfferDetails();
 							if (offerDetails != null)
 								Log.i(TAG, "Product price=" + offerDetails.getFormattedPrice());
 							Log.i(TAG, "--------");
