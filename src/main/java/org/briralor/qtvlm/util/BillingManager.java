@@ -140,7 +140,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetails)
                                             .build();
-                                    int responseCode = billingClient.launchBillingFlow(mActivity, flowParams).getResponseCode();
+                                    billingClient.launchBillingFlow(mActivity, flowParams);
                                 }
                             }
                         }
